@@ -124,11 +124,10 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
                 else if(fileList!=null)
                 	fileList.clear(); 
                 
-                Log.d(debugTag,"fileList size :: "+fileList.size());
-                
                 
                 if(fileList!=null)
                 {
+                    Log.d(debugTag,"fileList size :: "+fileList.size());
                 	
                     // A fresh adapter is created on each change and is given the current query
                     // text.

@@ -3,7 +3,7 @@ package com.lanvatix.swiftsearch;
 import static com.lanvatix.swiftsearch.SwiftSearchStart.search;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
@@ -24,6 +24,7 @@ import android.text.Spanned;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,7 +103,8 @@ public class MainActivityTest {
         assertEquals(asList("Weather"), search(activity, "W"));
 
         installApp("Wallet", "com.example.wallet");
-        MainActivity relaunched = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Relaunched, then turned with its box still empty.
+        MainActivity relaunched = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
         assertEquals(asList("Weather"), search(relaunched, "W"));
     }
 
@@ -113,7 +115,7 @@ public class MainActivityTest {
 
         ListView list = (ListView) activity.findViewById(R.id.search_list_id);
         View jessica = list.getAdapter().getView(2, null, list);
-        Spanned name = (Spanned) ((android.widget.TextView) jessica.findViewById(R.id.record_name)).getText();
+        Spanned name = (Spanned) ((TextView) jessica.findViewById(R.id.record_name)).getText();
         Object[] marks = name.getSpans(0, name.length(), Object.class);
         assertEquals(5, name.getSpanStart(marks[0]));
         assertEquals(7, name.getSpanEnd(marks[0]));
@@ -209,7 +211,7 @@ public class MainActivityTest {
             about.findViewById(button).performClick();
             sent.add(shadowOf(about).getNextStartedActivity());
         }
-        assertEquals(null, shadowOf(about).getNextStartedActivity());
+        assertNull(shadowOf(about).getNextStartedActivity());
         return sent;
     }
 
