@@ -200,6 +200,17 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
     }
 
     @Override
+    protected void onResume() {
+
+    	super.onResume();
+
+    	// Ads resume after the activity itself resumes.
+    	if (adView != null) {
+	      adView.resume();
+	    }
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) 
     {
     
@@ -373,7 +384,7 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
 
             AppDetails appDetails = new AppDetails();
 
-            String appName         = (String) resolveInfo.loadLabel(packageManager);
+            String appName         = resolveInfo.loadLabel(packageManager).toString();
             String appPackageName = resolveInfo.activityInfo.packageName;
 
             appDetails.setAppName(appName);
@@ -395,7 +406,8 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
         {
             Intent LaunchIntent = context.getPackageManager()
                     .getLaunchIntentForPackage(file.getAppPackageName());
-            startActivity(LaunchIntent);
+            if (LaunchIntent != null)
+                startActivity(LaunchIntent);
 
         } else if(file.isContact()) {
 

@@ -16,12 +16,10 @@ public class QuickSearchReceiver extends BroadcastReceiver {
 		
 		if(Intent.ACTION_PACKAGE_ADDED.equalsIgnoreCase(action))
 		{
-			// The new package is found from its uid. Only the first package for that uid is
-			// recorded.
-			int uid = intent.getExtras().getInt(Intent.EXTRA_UID);
-			String []appPackages=context.getPackageManager().getPackagesForUid(uid);
+			// The new package is named in the intent's data, as for a removal.
+			String packageName = intent.getData().getSchemeSpecificPart();
 			utility=new Utility(context);
-			utility.getNewAppDetails(appPackages[0].toString(),context);
+			utility.getNewAppDetails(packageName,context);
 			
 		}else if(Intent.ACTION_PACKAGE_REMOVED.equalsIgnoreCase(action))
 		{

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -20,6 +21,7 @@ import android.preference.CheckBoxPreference;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.text.Spanned;
+import android.text.SpannedString;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -97,14 +99,20 @@ public class MainActivityTest {
     @Test
     public void firstLaunchFillsAppTableOnceAndShowsAdStrip() throws Exception {
         installApp("Weather", "com.example.weather");
+        // A launcher entry whose label is styled text, not a String.
+        ResolveInfo styled = new ResolveInfo();
+        styled.activityInfo = new ActivityInfo();
+        styled.activityInfo.packageName = "com.example.wiki";
+        styled.nonLocalizedLabel = new SpannedString("Wiki");
+        packageManager.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), styled);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ads_layout).getVisibility());
-        assertEquals(asList("Weather"), search(activity, "W"));
+        assertEquals(asList("Wiki", "Weather"), search(activity, "W"));
 
         installApp("Wallet", "com.example.wallet");
         // Relaunched, then turned with its box still empty.
         MainActivity relaunched = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
-        assertEquals(asList("Weather"), search(relaunched, "W"));
+        assertEquals(asList("Wiki", "Weather"), search(relaunched, "W"));
     }
 
     @Test
@@ -138,6 +146,11 @@ public class MainActivityTest {
         list.performItemClick(null, 0, 0);
         Intent app = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.example.camera", app.getComponent().getPackageName());
+
+        // Uninstalled while still in the app table: tapping it opens nothing.
+        packageManager.deletePackage("com.example.camera");
+        list.performItemClick(null, 0, 0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         list.performItemClick(null, 1, 1);
         Intent dial = shadowOf(activity).getNextStartedActivity();
