@@ -100,7 +100,7 @@ public class DatabaseManager {
      * or _ in the query act as wildcards.
      */
     public ArrayList<AppDetails> getApps(String query) {
-        List<AppDetails> appList = new ArrayList<AppDetails>();
+        ArrayList<AppDetails> appList = new ArrayList<AppDetails>();
         Cursor cursor = sqLiteDatabase.query(DATABASE_TABLE, null,
                 APP_NAME+ " like ?",new String[] { query+"%"}, null, null,null);
         while (cursor.moveToNext()) {
@@ -115,8 +115,7 @@ public class DatabaseManager {
 
         }
         cursor.close();
-        // The cast holds because appList was created as an ArrayList.
-        return (ArrayList<AppDetails>) appList;
+        return appList;
     }
 
     private class DBHelper extends SQLiteOpenHelper {
