@@ -268,43 +268,43 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
         {
         	// Together with the %query% argument, this is a substring match: "an" matches both
         	// "Dan" and "Anna".
-        	String mimeType               = "display_name like ? ";
+        	String selection              = "display_name like ? ";
             Uri uri                       = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
             boolean isContact             = true;
-            String dataOfMimeType[]       = { ContactsContract.Contacts._ID,ContactsContract.Contacts.DISPLAY_NAME,ContactsContract.CommonDataKinds.Phone.NUMBER};
+            String projection[]           = { ContactsContract.Contacts._ID,ContactsContract.Contacts.DISPLAY_NAME,ContactsContract.CommonDataKinds.Phone.NUMBER};
           
-            addDataToList(mimeType, dataOfMimeType, uri, query, isContact);
+            addDataToList(selection, projection, uri, query, isContact);
         }
         
        
         if(this.isAudioSearchEnabled())
         {
         	
-        	String mimeType="_display_name like ? ";
+        	String selection="_display_name like ? ";
         	boolean isContact=false;
-        	String dataOfMimeType[]={MediaStore.Audio.Media._ID,MediaStore.Audio.Media.DISPLAY_NAME,MediaStore.Audio.Media.MIME_TYPE,MediaStore.Audio.Media.DATA};
+        	String projection[]={MediaStore.Audio.Media._ID,MediaStore.Audio.Media.DISPLAY_NAME,MediaStore.Audio.Media.MIME_TYPE,MediaStore.Audio.Media.DATA};
         	Uri uri=MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-        	addDataToList(mimeType, dataOfMimeType, uri, query, isContact);
+        	addDataToList(selection, projection, uri, query, isContact);
         }
         
         if(this.isVideoSearchEnabled())
         {
         	
-        	String mimeType="_display_name like ? ";
+        	String selection="_display_name like ? ";
         	boolean isContact=false;
-        	String dataOfMimeType[]={MediaStore.Video.Media._ID,MediaStore.Video.Media.DISPLAY_NAME,MediaStore.Video.Media.MIME_TYPE,MediaStore.Video.Media.DATA};
+        	String projection[]={MediaStore.Video.Media._ID,MediaStore.Video.Media.DISPLAY_NAME,MediaStore.Video.Media.MIME_TYPE,MediaStore.Video.Media.DATA};
         	Uri uri=MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        	addDataToList(mimeType, dataOfMimeType, uri, query, isContact);
+        	addDataToList(selection, projection, uri, query, isContact);
         }
         
         if(this.isImageSearchEnabled())
         {
         	
-        	String mimeType="_display_name like ? ";
+        	String selection="_display_name like ? ";
         	boolean isContact=false;
-        	String dataOfMimeType[]={MediaStore.Images.Media._ID,MediaStore.Images.Media.DISPLAY_NAME,MediaStore.Images.Media.MIME_TYPE,MediaStore.Images.Media.DATA};
+        	String projection[]={MediaStore.Images.Media._ID,MediaStore.Images.Media.DISPLAY_NAME,MediaStore.Images.Media.MIME_TYPE,MediaStore.Images.Media.DATA};
         	Uri uri=MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        	addDataToList(mimeType, dataOfMimeType, uri, query, isContact);
+        	addDataToList(selection, projection, uri, query, isContact);
         }
        
     }
@@ -336,11 +336,11 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
     }
     
     // For contacts the third column holds the phone number, stored in the mime type field
-    private void addDataToList(String mimeType,String[] dataOfMimeType,Uri uri,String query,boolean isContact)
+    private void addDataToList(String selection,String[] projection,Uri uri,String query,boolean isContact)
     {
     	
     	// The query is wrapped in % on both sides, unlike the prefix-only match used for apps.
-    	Cursor cursor = contentResolver.query(uri, dataOfMimeType, mimeType,new String[]{"%"+query+"%"}, null);
+    	Cursor cursor = contentResolver.query(uri, projection, selection,new String[]{"%"+query+"%"}, null);
     	
         while (cursor.moveToNext()) 
         {
