@@ -404,10 +404,10 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
   
         if (file.isApp()) 
         {
-            Intent LaunchIntent = context.getPackageManager()
+            Intent launchIntent = context.getPackageManager()
                     .getLaunchIntentForPackage(file.getAppPackageName());
-            if (LaunchIntent != null)
-                startActivity(LaunchIntent);
+            if (launchIntent != null)
+                startActivity(launchIntent);
 
         } else if(file.isContact()) {
 
