@@ -50,7 +50,7 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
     private ContentResolver     contentResolver;
     public PackageManager   packageManager;
     public SharedPreferences mSharedPreferences;
-    private boolean             isDataInserted;
+    private boolean             isFirstLaunch;
     private SharedPreferences.Editor      edit;
     public static String debugTag="QuickSearch";
     
@@ -88,10 +88,10 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
         mSharedPreferences		 = PreferenceManager.getDefaultSharedPreferences(this);
         // True means the app table has not yet been filled. The default of true makes this hold on
         // first launch.
-        isDataInserted           = mSharedPreferences.getBoolean("IS_DATA_INSERTED", true);
+        isFirstLaunch            = mSharedPreferences.getBoolean("IS_DATA_INSERTED", true);
 
         // On first launch, fill the app table with the installed launcher apps
-        if (isDataInserted)
+        if (isFirstLaunch)
         {
             edit = mSharedPreferences.edit();
             // The flag is committed before the insert runs, so the table is filled at most once,
